@@ -1,0 +1,5 @@
+package com.fenrivio.SolitaireLeague;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}
