@@ -1,0 +1,28 @@
+/*
+ * Billing stand-in (Google Play's billing service is not reached from here): the outcome of a
+ * billing operation.
+ */
+package com.android.vending.billing;
+
+public class IabResult {
+	private final boolean success;
+	private final String message;
+
+	IabResult(boolean success, String message) {
+		this.success = success;
+		this.message = message;
+	}
+
+	public boolean isSuccess() {
+		return success;
+	}
+
+	public boolean isFailure() {
+		return !success;
+	}
+
+	@Override
+	public String toString() {
+		return "IabResult: " + message;
+	}
+}
