@@ -62,6 +62,12 @@ public abstract class GameHost {
 		return lines;
 	}
 
+	/** The request that the Kakao stand-in took last. */
+	static String lastKakaoRequest() {
+		List<String> lines = logged("Kakao");
+		return lines.get(lines.size() - 1);
+	}
+
 	/** Returns the result of the screen that the game started last, as that screen would. */
 	void answerScreen(int resultCode, Intent data) {
 		Intent screen = shadowOf(game).getNextStartedActivityForResult().intent;

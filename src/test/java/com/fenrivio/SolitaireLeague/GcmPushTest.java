@@ -61,7 +61,7 @@ public class GcmPushTest extends GameHost {
 
 		game.LoadLocalUserInfo();
 		assertNull(askedOfGcm());
-		assertEquals("getPushInfo", logged("Kakao").get(logged("Kakao").size() - 1));
+		assertEquals("getPushInfo", lastKakaoRequest());
 	}
 
 	@Test

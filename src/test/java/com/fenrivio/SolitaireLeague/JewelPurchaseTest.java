@@ -10,7 +10,6 @@ import android.app.Activity;
 import com.android.vending.billing.IabHelper;
 
 import java.util.Collections;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -70,8 +69,7 @@ public class JewelPurchaseTest extends GameHost {
 			assertEquals(counts[i], parts[3]);
 
 			game.SendPaymentInfo();
-			List<String> requests = logged("Kakao");
-			assertEquals("sendPaymentInfo google " + prices[i] + " KRW", requests.get(requests.size() - 1));
+			assertEquals("sendPaymentInfo google " + prices[i] + " KRW", lastKakaoRequest());
 		}
 	}
 

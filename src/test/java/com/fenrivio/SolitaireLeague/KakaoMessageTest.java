@@ -20,11 +20,6 @@ public class KakaoMessageTest extends GameHost {
 		kakao().setFriends(new JSONArray().put(new JSONObject().put("user_id", userId)), new JSONArray());
 	}
 
-	static String lastKakaoRequest() {
-		List<String> lines = logged("Kakao");
-		return lines.get(lines.size() - 1);
-	}
-
 	@Test
 	public void invitationsCarryNicknameAndMetaInfo() throws Exception {
 		signInWithFriend("42");
