@@ -48,7 +48,7 @@ public class SolitaireLeague extends UnityPlayerActivity implements GCMManager.I
 	public static final String ROOTING_PATH_2 = "/system/xbin/su";
 	public static final String ROOTING_PATH_3 = "/system/app/SuperUser.apk";
 	public static final String ROOTING_PATH_4 = "/data/data/com.noshufou.android.su";
-	public String[] RootFilesPath = {ROOT_PATH + ROOTING_PATH_1, ROOT_PATH + ROOTING_PATH_2, ROOT_PATH + ROOTING_PATH_3, ROOT_PATH + ROOTING_PATH_4};
+	public String[] RootFilesPath = {ROOTING_PATH_1, ROOTING_PATH_2, ROOTING_PATH_3, ROOTING_PATH_4};
 	
 	private Kakao kakao;
 	private KakaoResponseHandler loginResponseHandler;
@@ -83,7 +83,8 @@ public class SolitaireLeague extends UnityPlayerActivity implements GCMManager.I
     	}
     	if(rooting == true){
     		GCMManager.getInstance().removeListener(this);
-    		super.onDestroy();
+    		finish();
+    		return;
     	}
 
 		kakao = KakaoManager.getKakao(this);
@@ -118,7 +119,7 @@ public class SolitaireLeague extends UnityPlayerActivity implements GCMManager.I
     	}
     	if(rooting == true){
     		GCMManager.getInstance().removeListener(this);
-    		super.onDestroy();
+    		finish();
     	}
 	}
     
@@ -330,7 +331,7 @@ public class SolitaireLeague extends UnityPlayerActivity implements GCMManager.I
 	protected void onActivityResult(int requestCode, int resultCode, Intent data){
         kakao.onActivityResult(requestCode, resultCode, data, this, loginResponseHandler);
         // Pass on the activity result to the helper for handling
-        if (mHelper != null && !mHelper.handleActivityResult(requestCode, resultCode, data)) {
+        if (mHelper == null || !mHelper.handleActivityResult(requestCode, resultCode, data)) {
         	super.onActivityResult(requestCode, resultCode, data);
         }
 	}
@@ -449,6 +450,7 @@ public class SolitaireLeague extends UnityPlayerActivity implements GCMManager.I
     	KakaoResponseHandler friendsHandler = new KakaoResponseHandler(SolitaireLeague.this) {
 			@Override
 			public void onError(int httpStatus, int kakaoStatus, JSONObject result) {
+				UnitySendMessage("IntroMode", "KakaoLoginError", "");
 			}
 
 			@Override
@@ -465,6 +467,7 @@ public class SolitaireLeague extends UnityPlayerActivity implements GCMManager.I
 			@Override
 			public void onError(int httpStatus, int kakaoStatus, JSONObject result) {
 				// error
+				UnitySendMessage("IntroMode", "KakaoLoginError", "");
 			}
 
 			@Override
@@ -472,6 +475,8 @@ public class SolitaireLeague extends UnityPlayerActivity implements GCMManager.I
 				if (result.has("app_friends_info") || result.has("friends_info")) {
 					JSONArray appFriendArray = result.optJSONArray("app_friends_info");
 					JSONArray friendArray = result.optJSONArray("friends_info");
+					if (appFriendArray == null) appFriendArray = new JSONArray();
+					if (friendArray == null) friendArray = new JSONArray();
 			
 					if (appFriendArray.length() == 0 && friendArray.length() == 0) {
 						// no friends at all: nothing to do
@@ -699,12 +704,12 @@ public class SolitaireLeague extends UnityPlayerActivity implements GCMManager.I
 			
 			@Override
 			public void run() {
-				checkNotNull("YOUR_GCM_SENDER_ID", "SENDER_ID");
+				checkNotNull(GCMUtilities.SENDER_ID, "SENDER_ID");
 				GCMRegistrar.checkDevice(SolitaireLeague.this);
 				GCMRegistrar.checkManifest(SolitaireLeague.this);
 				String regId = GCMRegistrar.getRegistrationId(SolitaireLeague.this);
 				if (regId.equals("") || force) {
-					GCMRegistrar.register(SolitaireLeague.this, "YOUR_GCM_SENDER_ID");
+					GCMRegistrar.register(SolitaireLeague.this, GCMUtilities.SENDER_ID);
 				} else {
 					if (!GCMRegistrar.isRegisteredOnServer(SolitaireLeague.this)) {
 						registerKakaoPush(regId);

@@ -83,6 +83,17 @@ public class KakaoSignInTest extends GameHost {
 	}
 
 	@Test
+	public void friendsReplyWithOneListSendsBoth() throws Exception {
+		tokens().edit().putString("access_token", "access-1").putString("refresh_token", "refresh-1").commit();
+		start();
+		JSONArray friends = new JSONArray().put(new JSONObject().put("user_id", "8"));
+		kakao().setFriends(friends, null);
+		game.KakaoLoginCheck();
+		assertTrue(sent().containsAll(Arrays.asList("KakaoManager GetFriendList " + friends,
+				"KakaoManager GetAppFriendList []")));
+	}
+
+	@Test
 	public void logoutRemovesTokens() {
 		start();
 		kakao().setTokens("access-1", "refresh-1");

@@ -3,6 +3,7 @@ package com.fenrivio.SolitaireLeague;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -16,6 +17,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -62,18 +64,21 @@ public class WebViewAndRootTest extends GameHost {
 
 	@Test
 	public void rootedDeviceEndsGame() throws Exception {
-		File su = new File(SolitaireLeague.ROOT_PATH + SolitaireLeague.ROOTING_PATH_1);
-		su.getParentFile().mkdirs();
-		su.createNewFile();
+		File su = File.createTempFile("su-", null);
 		ShadowLog.clear();
-		SolitaireLeague rooted = Robolectric.buildActivity(SolitaireLeague.class).create().get();
+		ActivityController<SolitaireLeague> rooted = Robolectric.buildActivity(SolitaireLeague.class);
+		rooted.get().RootFilesPath = new String[] { su.getPath() };
+		rooted.create();
+		assertTrue(rooted.get().isFinishing());
+		rooted.destroy();
 		assertEquals(Arrays.asList("quit"), logged("Unity"));
 
-		GCMManager.getInstance().addListener(rooted);
-		rooted.IsRootingFlag();
-		assertEquals(Arrays.asList("quit", "quit"), logged("Unity"));
+		start().RootFilesPath = new String[] { su.getPath() };
+		GCMManager.getInstance().addListener(game);
+		game.IsRootingFlag();
+		assertTrue(game.isFinishing());
 		List<GCMManager.IStatusListener> listeners = ReflectionHelpers.getField(GCMManager.getInstance(), "listeners");
-		assertFalse(listeners.contains(rooted));
+		assertFalse(listeners.contains(game));
 		su.delete();
 	}
 }
