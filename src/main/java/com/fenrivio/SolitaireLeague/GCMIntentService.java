@@ -23,7 +23,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		// the constructor, so the call runs on that thread's looper instead.
 		handler.post(new Runnable() {
 			public void run() {
-				GCMManager.getInstance().TempFuncTione(registrationId);
+				GCMManager.getInstance().registerKakaoPushOnActivity(registrationId);
 			}
 		});
 	}

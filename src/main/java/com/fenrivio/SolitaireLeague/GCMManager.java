@@ -101,10 +101,10 @@ public class GCMManager {
 	}
 
 	// 받은 푸시 등록 ID 를 메인 액티비티에 넘겨 등록하게 한다.
-	public void TempFuncTione(final String adapterPushRegId)
+	public void registerKakaoPushOnActivity(final String regId)
 	{
 		// leagueActivity must be set before GCM registration completes, or this call throws.
-		leagueActivity.registerKakaoPush(adapterPushRegId);
+		leagueActivity.registerKakaoPush(regId);
 	}
 	/**
 	 * A null or empty id does nothing, and no listener is told.
