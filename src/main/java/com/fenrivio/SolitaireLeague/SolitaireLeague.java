@@ -830,8 +830,8 @@ public class SolitaireLeague extends UnityPlayerActivity implements GCMManager.I
 	
 	public void updateWebView(final String lastRequestedUrl,
 			boolean loadRequest, final boolean visibility,
-			int illLeftMargin, int illTopMargin, int illRightMargin,
-			int illBottomMargin) {
+			int leftMargin, int topMargin, int rightMargin,
+			int bottomMargin) {
 		if (lastRequestedUrl != null && (loadRequest || !mInitialLoad)) {
 			runOnUiThread(new Runnable() {
 				@Override
@@ -842,13 +842,13 @@ public class SolitaireLeague extends UnityPlayerActivity implements GCMManager.I
 			mInitialLoad = true;
 		}
 
-		if (illLeftMargin != mLeftMargin || illTopMargin != mTopMargin
-				|| illRightMargin != mRightMargin
-				|| illBottomMargin != mBottomMargin) {
-			mLeftMargin = illLeftMargin;
-			mTopMargin = illTopMargin;
-			mRightMargin = illRightMargin;
-			mBottomMargin = illBottomMargin;
+		if (leftMargin != mLeftMargin || topMargin != mTopMargin
+				|| rightMargin != mRightMargin
+				|| bottomMargin != mBottomMargin) {
+			mLeftMargin = leftMargin;
+			mTopMargin = topMargin;
+			mRightMargin = rightMargin;
+			mBottomMargin = bottomMargin;
 
 			runOnUiThread(new Runnable() {
 				@Override
