@@ -18,7 +18,7 @@ import org.json.JSONObject;
 public class GCMManager {
 
 	public interface IStatusListener {
-		public void onStatusChanged(boolean registerd);
+		public void onStatusChanged(boolean registered);
 
 	}
 
@@ -60,19 +60,19 @@ public class GCMManager {
 	 * Listeners are not called inside the Kakao callback. They run later on the looper of the
 	 * thread that calls this, so that thread needs a Looper.
 	 */
-	private void notifyAllListeners(final boolean registerd) {
+	private void notifyAllListeners(final boolean registered) {
 		new Handler().post(new Runnable() {
 			public void run() {
 				if (listeners != null) {
 					for (IStatusListener l : listeners) {
-						l.onStatusChanged(registerd);
+						l.onStatusChanged(registered);
 					}
 				}
 			}
 		});
 	}
 
-	public void register(final Context context, boolean forceResgister) {
+	public void register(final Context context, boolean forceRegister) {
 		checkNotNull(GCMUtilities.SENDER_ID, "SENDER_ID");
 		// device 에 Google API 가 설치되어 있는지 확인한다. 또한 package, permission 을 확인한다.
 		GCMRegistrar.checkDevice(context);
@@ -82,7 +82,7 @@ public class GCMManager {
 		// onRegistered.
 		String regId = GCMRegistrar.getRegistrationId(context);
 		// GCM 에 등록되어 있지 않거나 강제로 재등록을 할 경우, GCM 에 등록한다.
-		if (regId.equals("") || forceResgister) {
+		if (regId.equals("") || forceRegister) {
 			GCMRegistrar.register(context, GCMUtilities.SENDER_ID);
 		} else {
 			// 이미 등록 되어있을경우는 카카오에 regId 가 등록이 되었는지 확인하고, 되지 않았다면 등록한다.
@@ -118,12 +118,12 @@ public class GCMManager {
 
 					@Override
 					protected void onError(int httpStatus,
-							int kakaoStatus, JSONObject resut) {
+							int kakaoStatus, JSONObject result) {
 					}
 
 					@Override
 					protected void onComplete(int httpStatus,
-							int kakaoStatus, JSONObject resut) {
+							int kakaoStatus, JSONObject result) {
 						if (kakaoStatus == 0) {
 							// The device is marked registered only if Kakao still holds this id. A
 							// late reply for an older id changes nothing.
@@ -152,12 +152,12 @@ public class GCMManager {
 
 				@Override
 				protected void onError(int httpStatus, int kakaoStatus,
-						JSONObject resut) {
+						JSONObject result) {
 				}
 
 				@Override
 				protected void onComplete(int httpStatus,
-						int kakaoStatus, JSONObject resut) {
+						int kakaoStatus, JSONObject result) {
 					if (kakaoStatus == 0) {
 						GCMRegistrar.setRegisteredOnServer(context, false);
 						notifyAllListeners(false);

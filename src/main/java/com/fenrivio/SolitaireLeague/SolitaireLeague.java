@@ -685,7 +685,7 @@ public class SolitaireLeague extends UnityPlayerActivity implements GCMManager.I
 
     //GCM
 	@Override
-	public void onStatusChanged(boolean registerd) {
+	public void onStatusChanged(boolean registered) {
 		
 	}
 	
@@ -725,10 +725,10 @@ public class SolitaireLeague extends UnityPlayerActivity implements GCMManager.I
 				Logger.getInstance().d(regId);
 				kakao.registerPushToken(regId, new KakaoResponseHandler(getApplicationContext()) {
 					@Override
-					protected void onError(int httpStatus, int kakaoStatus, JSONObject resut) {}
+					protected void onError(int httpStatus, int kakaoStatus, JSONObject result) {}
 
 					@Override
-					protected void onComplete(int httpStatus, int kakaoStatus, JSONObject resut) {
+					protected void onComplete(int httpStatus, int kakaoStatus, JSONObject result) {
 						if (kakaoStatus == 0 && regId.equals(kakao.getPushToken())) {
 							GCMRegistrar.setRegisteredOnServer(SolitaireLeague.this, true);
 						}
