@@ -2,6 +2,7 @@ package com.fenrivio.SolitaireLeague;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Environment;
 import android.text.TextUtils;
@@ -436,7 +437,7 @@ public class SolitaireLeague extends UnityPlayerActivity implements GCMManager.I
 				UnitySendMessage("KakaoManager", "GetLocalUserInfo", result.toString());
 				
 				//AccessToken
-				SharedPreferences pref = getApplicationContext().getSharedPreferences("solitaireleague.kakao.auth.pref.key", MODE_PRIVATE);
+				SharedPreferences pref = getApplicationContext().getSharedPreferences(AppEnum.PREF_KEY, MODE_PRIVATE);
 				String refreshToken = pref.getString("refresh_token", null);
 				UnitySendMessage("KakaoManager", "GetAccessToken", refreshToken);
 				
@@ -887,6 +888,6 @@ public class SolitaireLeague extends UnityPlayerActivity implements GCMManager.I
 
 	public void makeTransparentWebViewBackground()
 	{
-		mWebView.setBackgroundColor(0x00000000);
+		mWebView.setBackgroundColor(Color.TRANSPARENT);
 	}
 }
