@@ -616,7 +616,7 @@ public class SolitaireLeague extends UnityPlayerActivity implements GCMManager.I
 			@Override
 			public void run() {
 				Logger.getInstance().d(message);
-		    	KakaoResponseHandler friendsHandler = new KakaoResponseHandler(SolitaireLeague.this) {
+		    	KakaoResponseHandler messageHandler = new KakaoResponseHandler(SolitaireLeague.this) {
 					@Override
 					public void onError(int httpStatus, int kakaoStatus, JSONObject result) {
 						// error
@@ -648,7 +648,7 @@ public class SolitaireLeague extends UnityPlayerActivity implements GCMManager.I
 					}
 				};
 				
-				kakao.sendMessage(SolitaireLeague.this, friendsHandler, userid, false, message , metaInfo);
+				kakao.sendMessage(SolitaireLeague.this, messageHandler, userid, false, message , metaInfo);
 			}
 		});
     }
@@ -658,7 +658,7 @@ public class SolitaireLeague extends UnityPlayerActivity implements GCMManager.I
     	runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				KakaoResponseHandler friendsHandler = new KakaoResponseHandler(SolitaireLeague.this) {
+				KakaoResponseHandler pushMessageHandler = new KakaoResponseHandler(SolitaireLeague.this) {
 					@Override
 					public void onError(int httpStatus, int kakaoStatus, JSONObject result) {
 						// error!
@@ -669,7 +669,7 @@ public class SolitaireLeague extends UnityPlayerActivity implements GCMManager.I
 					}
 				};
 				
-				kakao.sendPushMessage( id, message, "{\"friend_id\":1, \"gift_count\":2}", friendsHandler);
+				kakao.sendPushMessage( id, message, "{\"friend_id\":1, \"gift_count\":2}", pushMessageHandler);
 			}
 		});
     }
